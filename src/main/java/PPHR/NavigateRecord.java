@@ -88,12 +88,13 @@ public void expand(){
 }
         
 public String getEntriesToView(){
-String outStr= "";
+String outStr= "", view;
 
   isKeyword= searchKeyword();
   for (int i =firstSelectedEntryI; i<= lastSelectedEntryI; i++){
-    if (!isKeyword || phRc.keyWd[i]!= 'N') {
-      outStr+= phRc.makeViewFromEntryNum(i,0,0);
+    view= phRc.makeViewFromEntryNum(i,0,0); // null if hidden: error entry
+    if ((!isKeyword || phRc.keyWd[i]!= 'N') && view!= null) {
+      outStr+= view;
     }  
   }
   return outStr;

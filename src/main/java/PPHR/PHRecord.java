@@ -144,6 +144,7 @@ public class PHRecord {
   				searchFrom = foundAt + 0;
   			}
   		}
+  		searchUpToEntryI = numEntries; // search range covers the stored entries
   		
   		// initialize personal entry reference arrays
   		entries = new String[numEntries + maxNumNewEntries];
@@ -325,6 +326,9 @@ public class PHRecord {
 		 				numEntry++;
 		 	  		}
 				}
+			}
+			if(numEntry == 0) { // all hidden: no error record shown
+				result[0] = callingMidlet.msgNoRecFound;
 			}
 			
 	  	} else { // return a single message line
@@ -547,6 +551,7 @@ public class PHRecord {
 			}
 
 			entries[idx] = upTo + entries[idx].substring(entryPipe); 
+			entryType[idx] = upTo.charAt(entryPipe - 1);
 		}
 		
 		saveEntriesToEHRfile(null);

@@ -224,7 +224,7 @@ public class PPHRmob extends MIDlet
                 msgNoProbs = dictn.getLocalTerm("msgNoProbs", chosenLang);
                 msgNoDates = dictn.getLocalTerm("msgNoDates", chosenLang);
                 smsGatewayNum2 = dictn.getLocalTerm("smsGatewayNum", chosenLang);
-                phoneNumberLabel2 = dictn.getLocalTerm("messageLabel", chosenLang);
+                phoneNumberLabel2 = dictn.getLocalTerm("phoneNumberLabel", chosenLang);
                 messageLabel2 = dictn.getLocalTerm("messageLabel", chosenLang);
                 /*==========================================================================
                  * Label Screen
@@ -536,7 +536,7 @@ public class PPHRmob extends MIDlet
             if (command == viewAlertCmd) {
                 // show alerts as defined in PHRecord
                 selectedList = PHRec.getEntryRange_ProblemAlert('A', 0, PHRec.numEntries, false);
-                for (int i = 1; i < selectedList.length; i++) {
+                for (int i = 1; i < selectedList.length && selectedList[i] != null; i++) {
                     selectedList[0] = selectedList[0] + "\n" + selectedList[i];
                 }
                 viewTxtBox.setString(selectedList[0]);
@@ -842,7 +842,7 @@ public class PPHRmob extends MIDlet
         if (PHRec.numEntries > 0) {
             // join all entries into one text, one entry per line
             selectedList = PHRec.getEntryRange_ProblemAlert('r', 0, PHRec.numEntries, false);
-            for (int i = 1; i < selectedList.length; i++) {
+            for (int i = 1; i < selectedList.length && selectedList[i] != null; i++) {
                 selectedList[0] = selectedList[0] + "\n" + selectedList[i];
             }
             viewTxtBox.setMaxSize(selectedList[0].length() + 10);
