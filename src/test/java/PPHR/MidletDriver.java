@@ -132,6 +132,24 @@ public abstract class MidletDriver {
         enter(path, terms, values);
     }
 
+    /** from the Person list of an empty record on, makes count entries: Name=n0, Name=n1, ... */
+    protected void names(int count) throws Exception {
+        enter(of(), of("Name"), "n0");
+        for (int i = 1; i < count; i++) {
+            newEntry(of("Person"), of("Name"), "n" + i);
+        }
+    }
+
+    /** in Graphics mode, makes a first entry and opens the body picture for a new Problem */
+    protected DrawBodyImage bodyPicture() throws Exception {
+        go(GRAPHICS, ENGLISH);
+        names(1);
+        fire("New Entry");
+        pick("Problem");
+        fire("Next");
+        return (DrawBodyImage) screen();
+    }
+
     protected static String[] of(String... texts) {
         return texts;
     }

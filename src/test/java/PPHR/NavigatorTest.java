@@ -16,10 +16,7 @@ public class NavigatorTest extends MidletDriver {
     /** twelve entries, Name=n0 to Name=n11: the five blocks start at 0, 2, 4, 6, 8 */
     private ChoiceGroup navigator() throws Exception {
         go(GRAPHICS, ENGLISH);
-        enter(of(), of("Name"), "n0");
-        for (int i = 1; i < 12; i++) {
-            newEntry(of("Person"), of("Name"), "n" + i);
-        }
+        names(12);
         fire("View Selected");
         return (ChoiceGroup) ((Form) screen()).get(1);
     }
@@ -63,11 +60,7 @@ public class NavigatorTest extends MidletDriver {
 
     @Test
     public void bodyPicturePaintsEachView() throws Exception {
-        go(GRAPHICS, ENGLISH);
-        enter(of(), of("Name"), "Max");
-        fire("New Entry");
-        pick("Problem");
-        fire("Next");
+        bodyPicture();
         assertEquals("Back> ", press(Canvas.KEY_NUM2).currentLabel);
         assertEquals("Mental> ", press(Canvas.KEY_NUM3).currentLabel);
         assertEquals("Overall> ", press(Canvas.KEY_NUM1).currentLabel);

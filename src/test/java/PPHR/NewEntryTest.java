@@ -41,12 +41,7 @@ public class NewEntryTest extends MidletDriver {
 
     @Test
     public void bodyPictureLeadsToPartAndSideLists() throws Exception {
-        go(GRAPHICS, ENGLISH);
-        enter(of(), of("Name"), "Max");
-        fire("New Entry");
-        pick("Problem");
-        fire("Next");
-        DrawBodyImage body = (DrawBodyImage) screen();
+        DrawBodyImage body = bodyPicture();
         press(body.getKeyCode(Canvas.DOWN)); // Overall, then Head
         fire("Next");
         assertEquals("[right> 49, left> 50]", items().toString());

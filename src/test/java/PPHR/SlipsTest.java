@@ -24,10 +24,7 @@ public class SlipsTest extends MidletDriver {
     @Test
     public void recordReadAtStartSpreadsBlocksOverAllEntries() throws Exception {
         go(GRAPHICS, ENGLISH);
-        enter(of(), of("Name"), "n0");
-        for (int i = 1; i < 6; i++) {
-            newEntry(of("Person"), of("Name"), "n" + i);
-        }
+        names(6);
         NavigateRecord navigator = new NavigateRecord("", new PHRecord(null, midlet), "", "");
         navigator.setInitialData();
         ((ChoiceGroup) navigator.get(1)).setSelectedIndex(4, true);
@@ -39,10 +36,7 @@ public class SlipsTest extends MidletDriver {
     @Test
     public void entryMarkedAsErrorIsLeftOutOfViewsUntilUnmarked() throws Exception {
         go(GRAPHICS, ENGLISH);
-        enter(of(), of("Name"), "n0");
-        for (int i = 1; i < 5; i++) {
-            newEntry(of("Person"), of("Name"), "n" + i);
-        }
+        names(5);
         fire("Mark Error");
         ((List) screen()).setSelectedIndex(0, true);
         fire("Save Errors");
