@@ -539,6 +539,7 @@ public class PPHRmob extends MIDlet
                 for (int i = 1; i < selectedList.length && selectedList[i] != null; i++) {
                     selectedList[0] = selectedList[0] + "\n" + selectedList[i];
                 }
+                viewTxtBox.setMaxSize(selectedList[0].length() + 10);
                 viewTxtBox.setString(selectedList[0]);
                 makeHelpBox(scrLblHelp, "ViewAlert_");
                 switchDisplayable(null, viewTxtBox);

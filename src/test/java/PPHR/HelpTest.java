@@ -3,8 +3,6 @@ package PPHR;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.InputStream;
-
 import org.junit.Test;
 
 public class HelpTest extends MidletDriver {
@@ -27,13 +25,12 @@ public class HelpTest extends MidletDriver {
     }
 
     @Test
-    public void everyScreenHasItsHelpInEachLanguage() throws Exception {
+    public void everyScreenHasItsWholeHelpInEachLanguage() throws Exception {
+        launch();
         for (String screen : of("NewEntry_", "View_", "ViewAlert_", "ViewSelect_", "ViewSelectG_", "MarkError_")) {
             for (String lang : of("eng", "deu")) {
-                InputStream help = HelpFile.class.getResourceAsStream("Help/" + screen + lang + ".txt");
-                int size = help.available();
-                help.close();
-                assertTrue(screen + lang, size > 0 && size < 2000);
+                String help = new HelpFile("", screen + lang).helpStr;
+                assertTrue(screen + lang, help.getBytes("UTF-8").length < 2000); // HelpFile reads no more
             }
         }
     }

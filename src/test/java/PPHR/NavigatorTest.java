@@ -13,10 +13,13 @@ import org.junit.Test;
 
 public class NavigatorTest extends MidletDriver {
 
-    /** twelve entries, Name=n0 to Name=n11: the five blocks start at 0, 2, 4, 6, 8 */
+    private static final String ALLERGY = "Penicillin since childhood with a swollen face";
+
+    /** twelve entries Name=n0 to Name=n11 and an alert: the five blocks start at 0, 2, 4, 6, 8 */
     private ChoiceGroup navigator() throws Exception {
         go(GRAPHICS, ENGLISH);
         names(12);
+        newEntry(of("Alert"), of("Allergy"), ALLERGY);
         fire("View Selected");
         return (ChoiceGroup) ((Form) screen()).get(1);
     }
@@ -39,6 +42,8 @@ public class NavigatorTest extends MidletDriver {
         String shown = viewSelected(blocks, 1);
         assertTrue(shown.contains("Name=n2;") && shown.contains("Name=n3;"));
         assertEquals(2, shown.split("\n").length);
+        fire("Alerts"); // longer than the text shown before
+        assertTrue(text().endsWith(ALLERGY + ";"));
     }
 
     @Test
