@@ -23,7 +23,10 @@ public class Dictionary {
 		
 		try {
 			dIn = new DataInputStream(inStream);
-			numBytesRead = dIn.read(byteArray);
+			int n;
+			while ((n = dIn.read(byteArray, numBytesRead, byteArray.length - numBytesRead)) > 0) {
+				numBytesRead += n; // a read may return only part of the file
+			}
 			
 		} catch (IOException ioe) {
    			dictStr = null;

@@ -26,7 +26,10 @@ public class HelpFile {
 		try {
 		  inStream = this.getClass().getResourceAsStream("Help/" + filenm + ".txt");
 		  dIn = new DataInputStream(inStream);
-		  numBytesRead = dIn.read(byteArray);
+		  int n;
+		  while ((n = dIn.read(byteArray, numBytesRead, byteArray.length - numBytesRead)) > 0) {
+		    numBytesRead += n; // a read may return only part of the file
+		  }
 		} catch (IOException ioe) {
 			numBytesRead = 0;
 			helpStr = "Error reading Help file";

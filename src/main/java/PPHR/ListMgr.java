@@ -48,7 +48,10 @@ public class ListMgr {
 		inStream = this.getClass().getResourceAsStream(defaultListsName);
 		dIn= new DataInputStream(inStream);
 		try {
-			numBytesRead= dIn.read(byteArray);
+			int n;
+			while ((n= dIn.read(byteArray, numBytesRead, byteArray.length- numBytesRead))> 0) {
+				numBytesRead+= n; // a read may return only part of the file
+			}
 		} catch (IOException ioe) {
 			numBytesRead= -1;
 		} finally {

@@ -188,16 +188,17 @@ public class PHRecord {
 	
 	/** 
 	 * appends toAdd (if not null) as a new entry, then saves all entries
-	 * as one String back to the record store
+	 * as one String back to the record store; returns false if not saved
 	 */
-	public void saveEntriesToEHRfile(String toAdd) {
+	public boolean saveEntriesToEHRfile(String toAdd) {
 		// add new entry/user input if given
 	  	int numRecords = 0;
+	  	boolean saved = false;
 	  	
   		int id = 1;
 		if(toAdd != null) { // add entry to array
 			if(numEntries >= entries.length - 1) {
-				return; // stop execution
+				return false; // stop execution
 			}
 			
 			entries[numEntries] = toAdd;
@@ -213,7 +214,7 @@ public class PHRecord {
 			
 		} else {
 			if(numEntries < 1) {
-				return; // stop execution
+				return false; // stop execution
 			}			
 		}
 	
@@ -232,6 +233,7 @@ public class PHRecord {
 			} else {
 				id = ehrRec.addRecord(byteArray, 0, byteArray.length);
 			}
+			saved = true;
 		} catch (RecordStoreNotOpenException rsnoe) {
 		} catch (UnsupportedEncodingException uee) {
 		} catch (RecordStoreFullException rsfe) {
@@ -245,6 +247,7 @@ public class PHRecord {
 		}
 		byteArray = null;
 		asString = null; // remove to keep only tokenized version
+		return saved;
 	}
 
 	

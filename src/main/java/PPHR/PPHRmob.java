@@ -445,9 +445,12 @@ public class PPHRmob extends MIDlet
                     }
                     newEntryResult = newEntryResult.trim() + "\n";
                     // store new entry
-                    PHRec.saveEntriesToEHRfile(newEntryResult);
-                    // Goes to View All
-                    doViewAllCmd();
+                    if (PHRec.saveEntriesToEHRfile(newEntryResult)) {
+                        // Goes to View All
+                        doViewAllCmd();
+                    } else {
+                        switchDisplayable(new Alert("Error", "ERROR saving entry", null, AlertType.ERROR), displayable);
+                    }
                 } // if input validity
                 else {
                     Alert alert = new Alert("");
@@ -677,7 +680,7 @@ public class PPHRmob extends MIDlet
                 // Check how many words have been inputted
                 PHRec.numKeywords = 0;
                 if (tempElem.length() > 0) {
-                    while (tempElem.indexOf(' ') > 0) {
+                    while (tempElem.indexOf(' ') > 0 && PHRec.numKeywords < PHRec.selectKeywords.length - 1) {
                         PHRec.selectKeywords[PHRec.numKeywords] = tempElem.substring(0, tempElem.indexOf(' '));
                         PHRec.numKeywords++;
                         tempElem = tempElem.substring(tempElem.indexOf(' ')).trim();
@@ -687,6 +690,7 @@ public class PPHRmob extends MIDlet
                 } // end if (length>0)
                 String selectEntrStr = PHRec.makeListOfSelectedEntries();
                 // write as text to GUI
+                viewTxtBox.setMaxSize(selectEntrStr.length() + 10);
                 viewTxtBox.setString(selectEntrStr);
                 // make textbox visible
                 switchDisplayable(null, viewTxtBox);
@@ -711,6 +715,7 @@ public class PPHRmob extends MIDlet
                 try {
                     smsComposer.sendSMS();
                 } catch (IOException ioe) {
+                    viewTxtBox.setMaxSize(300);
                     viewTxtBox.setString("ERROR sending SMS " + ioe.getMessage());
                 }
                 switchDisplayable(null, viewTxtBox);

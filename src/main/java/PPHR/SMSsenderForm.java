@@ -143,7 +143,7 @@ public class SMSsenderForm extends Form {
 			phoneNumber = smsGatewayNum; 	
 		}
 				
-		String address = "sms://" + phoneNumber; // target Address
+		String address = "sms://" + phoneNumber + (portNum > 0 ? ":" + portNum : ""); // target Address
 		MessageConnection smsconn = null;		
 				
 		// open the SMS connection

@@ -28,6 +28,14 @@ public class NewEntryTest extends MidletDriver {
     }
 
     @Test
+    public void entryNotSavedIsReported() throws Exception {
+        go(TEXT, ENGLISH);
+        names(49);
+        newEntry(of("Person"), of("Name"), "n49"); // one use holds 49 new entries
+        assertEquals("ERROR saving entry", ((Alert) screen()).getString());
+    }
+
+    @Test
     public void alertEntryShowsUnderAlerts() throws Exception {
         go(TEXT, ENGLISH);
         enter(of(), of("Name"), "Max");

@@ -34,10 +34,13 @@ public class SelectTest extends MidletDriver {
         assertEquals("All problems", items().get(0));
         assertEquals(3, items().size());
         fire("View");
+        fire("Alerts"); // a short text: the text box is sized down
         assertEquals("Problem> Eye> left> Inflammation=red eye;\n", select(new int[] {2}, new int[] {0}, ""));
         assertEquals("Person> Name=Max;\nProblem> Head> right> Pain=since Monday;\n",
                 select(new int[] {0}, new int[] {1, 2}, ""));
         assertEquals("Problem> Head> right> Pain=since Monday;\nAlert> Allergy=Penicillin;\n",
                 select(new int[] {0}, new int[] {0}, "Monday Penicillin"));
+        assertEquals("Problem> Head> right> Pain=since Monday;\n",
+                select(new int[] {0}, new int[] {0}, "Monday x2 x3 x4 x5 x6"));
     }
 }

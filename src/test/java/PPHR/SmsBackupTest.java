@@ -34,5 +34,14 @@ public class SmsBackupTest extends MidletDriver {
         fire("SMS Backup");
         String again = ((StringItem) ((Form) screen()).get(2)).getText();
         assertFalse(again.contains("|") || again.contains("Penicillin")); // no entry sent again
+        ((SMSsenderForm) screen()).setPort(16000);
+        fire("Send");
+        sent = new String(Files.readAllBytes(outbox.toPath()), StandardCharsets.UTF_8);
+        assertTrue(sent.contains("\nsms://0155501234:16000\n"));
+        fire("Alerts"); // a short text: the text box is sized down
+        fire("SMS Backup");
+        System.setProperty("sms.outbox", outbox.getPath() + "/x"); // under a file: the message can't be sent
+        fire("Send");
+        assertTrue(text().startsWith("ERROR sending SMS "));
     }
 }
