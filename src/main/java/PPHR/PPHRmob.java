@@ -86,9 +86,9 @@ public class PPHRmob extends MIDlet
     public String msgAllDates = "";
     public String msgNoProbs = "";
     public String msgNoDates = "";
-    public String smsGatewayNum2 = "0155501234";
-    public String phoneNumberLabel2 = "";
-    public String messageLabel2 = "";
+    public String smsGatewayNum = "0155501234";
+    public String phoneNumberLabel = "";
+    public String messageLabel = "";
     // Scroll Label elements
     private String scrLblKeyword = "";
     private String scrLblSelectView = "";
@@ -223,9 +223,9 @@ public class PPHRmob extends MIDlet
                 msgAllDates = dictn.getLocalTerm("msgAllDates", chosenLang);
                 msgNoProbs = dictn.getLocalTerm("msgNoProbs", chosenLang);
                 msgNoDates = dictn.getLocalTerm("msgNoDates", chosenLang);
-                smsGatewayNum2 = dictn.getLocalTerm("smsGatewayNum", chosenLang);
-                phoneNumberLabel2 = dictn.getLocalTerm("phoneNumberLabel", chosenLang);
-                messageLabel2 = dictn.getLocalTerm("messageLabel", chosenLang);
+                smsGatewayNum = dictn.getLocalTerm("smsGatewayNum", chosenLang);
+                phoneNumberLabel = dictn.getLocalTerm("phoneNumberLabel", chosenLang);
+                messageLabel = dictn.getLocalTerm("messageLabel", chosenLang);
                 /*==========================================================================
                  * Label Screen
                  *==========================================================================*/

@@ -46,13 +46,13 @@ public class SMSsenderForm extends Form {
 		
 		// if label is provided in calling midlet properties take it;
 		//  otherwise, set the default
-		if(pphrMidlet.phoneNumberLabel2.length() > 1) {
-			phoneNumberLabel = pphrMidlet.phoneNumberLabel2;
+		if(pphrMidlet.phoneNumberLabel.length() > 1) {
+			phoneNumberLabel = pphrMidlet.phoneNumberLabel;
 		} else {
 			phoneNumberLabel = "Gateway Number:";	
 		}
-		if(pphrMidlet.smsGatewayNum2.length() > 4) {
-			phoneNumber = pphrMidlet.smsGatewayNum2;
+		if(pphrMidlet.smsGatewayNum.length() > 4) {
+			phoneNumber = pphrMidlet.smsGatewayNum;
 		} else {
 			phoneNumber = smsGatewayNum; // default gateway number
 		}
@@ -60,8 +60,8 @@ public class SMSsenderForm extends Form {
 		phoneBox = new TextField(phoneNumberLabel, phoneNumber, 20, TextField.PHONENUMBER);
 		append(phoneBox);
 		
-		if(pphrMidlet.messageLabel2.length() > 1) {
-			messageLabel = pphrMidlet.messageLabel2;
+		if(pphrMidlet.messageLabel.length() > 1) {
+			messageLabel = pphrMidlet.messageLabel;
 		} else {
 			messageLabel = "PPHR entries: ";
 		}
