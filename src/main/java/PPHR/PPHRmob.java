@@ -20,7 +20,7 @@ import javax.microedition.midlet.MIDlet;
 
 /**
  * PPHR Java mobile (J2ME) version, is the MIDlet of this midlet suite. This MIDlet controls the GUI functions
- * via MIDP (Mobile Information Device Profile) and CDLC (Connected Limited Device Configuration) using J2ME.
+ * via MIDP (Mobile Information Device Profile) and CLDC (Connected Limited Device Configuration) using J2ME.
  * It handles all User Interface (UI) events and scrolling functions, and coordinates/talks to other classes
  * where necessary.
  */
