@@ -98,7 +98,7 @@ public class Dictionary {
     	
     	if (dictStr == null) { return "NO DICT";}
     	
-    	posl = dictStr.indexOf(new String("cmd=" + s));
+    	posl = dictStr.indexOf("cmd=" + s);
     	if (posl <= 0 ) {
     		return notFound;
     	}

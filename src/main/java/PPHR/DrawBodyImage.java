@@ -253,7 +253,7 @@ public class DrawBodyImage extends Canvas {
     		try
     		{
     			image = Image.createImage(this.getClass().getResourceAsStream(imageList[bodyViewImage-1]));
-    			image = (CreateScaledImage(image));
+    			image = CreateScaledImage(image);
     		}
     		catch(IOException ex)
     		{

@@ -141,7 +141,7 @@ public class PHRecord {
   			while ((foundAt = asString.indexOf(endOfLine, searchFrom + 1) ) 
   					>= 0) {
   				numEntries++;
-  				searchFrom = foundAt + 0;
+  				searchFrom = foundAt;
   			}
   		}
   		searchUpToEntryI = numEntries; // search range covers the stored entries
@@ -195,7 +195,6 @@ public class PHRecord {
 	  	int numRecords = 0;
 	  	boolean saved = false;
 	  	
-  		int id = 1;
 		if(toAdd != null) { // add entry to array
 			if(numEntries >= entries.length - 1) {
 				return false; // stop execution
@@ -231,7 +230,7 @@ public class PHRecord {
 			if(numRecords > 0) {
 				ehrRec.setRecord(recStoreRecordID, byteArray, 0, byteArray.length);
 			} else {
-				id = ehrRec.addRecord(byteArray, 0, byteArray.length);
+				ehrRec.addRecord(byteArray, 0, byteArray.length);
 			}
 			saved = true;
 		} catch (RecordStoreNotOpenException rsnoe) {
@@ -405,10 +404,8 @@ public class PHRecord {
 	public String makeListOfSelectedEntries( ) {
 		String out = ""; // summary PHR entries based on selection criteria
 		
-		final String inStr = asString; 
-		String subStr = "", subStrDate = "";
+		String subStr = "";
 	 	
-		final int compareDateLgt = dateTimeLgt;
 		boolean foundKeyword = false;
 		
 		// if keywords are set, flag the entries containing any of them

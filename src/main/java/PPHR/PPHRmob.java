@@ -173,9 +173,7 @@ public class PPHRmob extends MIDlet
     public void commandAction(Command command, Displayable displayable) {
         String tempElem = null;
         String tempElem2 = null;
-        String newEntryDate = null;
         int selectedElemIdx = 0;
-        int idxEOL = 0;
         // an Exit command was selected
         if (command == exitCommand) {
             exitMIDlet();
@@ -956,7 +954,6 @@ public class PPHRmob extends MIDlet
      * @return the SMS composer form
      */
     public SMSsenderForm getSmsComposer() {
-        smsComposer = null;
         smsComposer = new SMSsenderForm("send SMS", this);
         smsComposer.setTitle(scrLblPPHRtoSMS);
         smsComposer.addCommand(SMSsenderForm.SEND_COMMAND);
@@ -978,10 +975,7 @@ public class PPHRmob extends MIDlet
         String[] monthDigit = {"01", "02", "03", "04", "05", "06", "07", "08", "09", "10", "11", "12"};
         String dt;
         String s;
-        String sEnd = "";
         int dtStart = -1;
-        int dtEnd = 0;
-        int millisecs = 0;
 
         // use a Java class from then MIDP library classes (NOT J2SE):
         Date d = new Date();
