@@ -45,8 +45,8 @@ String entryS= "";
   i= 0;
   while (i< phRc.numBlocks) {
     entryS= phRc.entries[phRc.blockFirstEntryI[i]];
-    // entry length minus keyword length
-    cg.append(entryS.substring(0, 19 - 3), checkType(i));
+    // date and time of the block's first entry, without the seconds
+    cg.append(entryS.substring(0, phRc.dateTimeLgt - 3), checkType(i));
     i++;
   }
   this.append(cg);	

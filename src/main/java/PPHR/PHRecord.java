@@ -384,7 +384,7 @@ public class PHRecord {
 	  				break;
 	  			case 'm': result[numEntry] = entries[i].substring(0, 16).trim();
 	  				break;
-	  			default: result[numEntry] = entries[i].substring(0, 19).trim();
+	  			default: result[numEntry] = entries[i].substring(0, dateTimeLgt).trim();
 
 	  			}
 	  			

@@ -904,7 +904,7 @@ public class PPHRmob extends MIDlet
      */
     public Form getInputForm(String entryString, int count) {
         // report unexpected input
-        if (entryString.length() < 19 || count < 1) {
+        if (entryString.length() < PHRec.dateTimeLgt || count < 1) {
             System.out.println("ERROR getInputForm with count=" + count + " and string lgt=" + entryString.length());
         }
         String[] item = new String[count];
