@@ -1,6 +1,7 @@
 package PPHR;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
@@ -250,9 +251,10 @@ public class DrawBodyImage extends Canvas {
     	int partIdx, boxIdx;
     	
     	if (image == null){
+    		InputStream in = this.getClass().getResourceAsStream(imageList[bodyViewImage-1]);
     		try
     		{
-    			image = Image.createImage(this.getClass().getResourceAsStream(imageList[bodyViewImage-1]));
+    			image = Image.createImage(in);
     			image = CreateScaledImage(image);
     		}
     		catch(IOException ex)
@@ -260,6 +262,10 @@ public class DrawBodyImage extends Canvas {
      			g.setColor(0xFFFFFF);
      			g.drawString("Failed to load image!", 0, 0, Graphics.TOP | Graphics.LEFT);
     			return;
+    		}
+    		finally
+    		{
+    			try { in.close(); } catch(IOException ex) {}
     		}
     	} 
     	

@@ -223,7 +223,7 @@ System.out.println( "TRANS "+ eStr + " NOT FOUND" );
 		}
 
 System.out.println( "ERROR "+ eStr + " NOT FOUND" );
-		return 1;
+		return -1;
 	}
         
         

@@ -1,5 +1,7 @@
 package PPHR;
 
+import java.io.InputStream;
+
 import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Image;
@@ -39,7 +41,7 @@ int i= 0;
 String entryS= "";
 
   this.cg= new ChoiceGroup(cgLabel, ChoiceGroup.MULTIPLE);
-  cg.setPreferredSize(this.getHeight(), this.getWidth());
+  cg.setPreferredSize(this.getWidth(), this.getHeight());
 
   this.append(keyField);
   i= 0;
@@ -132,9 +134,11 @@ int entryIndex=0, upToIndex= 0;
   if (phRc.blockType[blockIndex].length()< 1) {
     phRc.blockType[blockIndex]+= 'N';
   }
+  InputStream in= this.getClass().getResourceAsStream( "img/type"+ phRc.blockType[blockIndex] +".png");
   try{
-    img= Image.createImage(this.getClass().getResourceAsStream( "img/type"+ phRc.blockType[blockIndex] +".png"));
+    img= Image.createImage(in);
   }catch (Exception e){ System.out.println("ERROR CheckType img "+ e.getMessage());}
+  finally{ try{ in.close(); }catch (Exception e){} }
 
   return img;
 }
@@ -163,6 +167,6 @@ String keywordStr= keyField.getString().trim();
     }  	
     kwNum++;
   } while (posSpace> 0);
-  return foundKW;
+  return true; // keywords given: entries without any of them are hidden
 }
 }

@@ -106,7 +106,7 @@ public class PHRecord {
 		}
  		
 		try { // initialize Personal Health Record String asString
-			numRecords = ehrRec.getNumRecords(); // = 0 if new record
+			if(ehrRec != null) {numRecords = ehrRec.getNumRecords();} // = 0 if new record
 		
 		  	if(numRecords > 0) {
 				recStoreRecordID = 1; // Personal Health Record is in first
@@ -196,7 +196,7 @@ public class PHRecord {
 	  	boolean saved = false;
 	  	
 		if(toAdd != null) { // add entry to array
-			if(numEntries >= entries.length - 1) {
+			if(numEntries >= entries.length) {
 				return false; // stop execution
 			}
 			
@@ -420,7 +420,7 @@ public class PHRecord {
 			}
 		}
 		
-		if(foundKeyword) { // hide entries without keyword
+		if(numKeywords > 0) { // hide entries without keyword
 			for (int i = 0; i < numEntries; i++) {
 				if(keyWd[i] == entryTypeDefault) { // setup for what's in View
 					showEntry[i] = false; // not shown in detail

@@ -199,7 +199,7 @@ public class PPHRmob extends MIDlet
                  * Commands (note Dictionary instantiated at start)
                  *==================================================*/
                 searchCmd = new Command(dictn.getLocalTerm("searchCmd", chosenLang), Command.EXIT, 0);
-                expandCmd = new Command(dictn.getLocalTerm("expandCmd", chosenLang), Command.EXIT, 0);
+                expandCmd = new Command(dictn.getLocalTerm("expandCmd", chosenLang), Command.SCREEN, 0);
                 exitCommand = new Command(dictn.getLocalTerm("exitCommand", chosenLang), Command.EXIT, 0);
                 viewAllCmd = new Command(dictn.getLocalTerm("viewAllCmd", chosenLang), Command.SCREEN, 0);
                 viewAlertCmd = new Command(dictn.getLocalTerm("viewAlertCmd", chosenLang), Command.SCREEN, 0);

@@ -148,15 +148,17 @@ public class SMSsenderForm extends Form {
 				
 		// open the SMS connection
 		smsconn = (MessageConnection)Connector.open(address);
-		
-		// create a message
-		TextMessage txtmessage = (TextMessage)smsconn.newMessage(MessageConnection.TEXT_MESSAGE); 
-		txtmessage.setAddress(address); 
-		txtmessage.setPayloadText(message); 
-		
-		// send the message
-		smsconn.send(txtmessage); 
-		smsconn.close();
+		try {
+			// create a message
+			TextMessage txtmessage = (TextMessage)smsconn.newMessage(MessageConnection.TEXT_MESSAGE); 
+			txtmessage.setAddress(address); 
+			txtmessage.setPayloadText(message); 
+			
+			// send the message
+			smsconn.send(txtmessage); 
+		} finally {
+			smsconn.close();
+		}
 		
 	}
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.ChoiceGroup;
+import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.TextField;
 
@@ -51,6 +52,9 @@ public class NavigatorTest extends MidletDriver {
         ChoiceGroup blocks = navigator();
         ((TextField) ((Form) screen()).get(0)).setString("n7");
         assertEquals(" Person> Name=n7;\n", viewSelected(blocks, 2, 3).substring(10));
+        fire("View Selected");
+        ((TextField) ((Form) screen()).get(0)).setString("x7"); // held by no entry
+        assertEquals("", viewSelected((ChoiceGroup) ((Form) screen()).get(1), 2, 3));
     }
 
     @Test
@@ -58,6 +62,9 @@ public class NavigatorTest extends MidletDriver {
         ChoiceGroup blocks = navigator();
         blocks.setSelectedIndex(3, true);
         blocks.setSelectedIndex(4, true);
+        for (Object c : commands(screen())) {
+            assertTrue(((Command) c).getCommandType() != Command.EXIT); // none leaves the program
+        }
         fire("Expand");
         blocks = (ChoiceGroup) ((Form) screen()).get(1);
         assertEquals(" Person> Name=n7;\n", viewSelected(blocks, 1).substring(10));

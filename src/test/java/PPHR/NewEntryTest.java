@@ -30,8 +30,9 @@ public class NewEntryTest extends MidletDriver {
     @Test
     public void entryNotSavedIsReported() throws Exception {
         go(TEXT, ENGLISH);
-        names(49);
-        newEntry(of("Person"), of("Name"), "n49"); // one use holds 49 new entries
+        names(50); // one use holds 50 new entries
+        assertTrue(text().endsWith("Name=n49;"));
+        newEntry(of("Person"), of("Name"), "n50");
         assertEquals("ERROR saving entry", ((Alert) screen()).getString());
     }
 

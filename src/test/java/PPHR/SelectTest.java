@@ -42,5 +42,6 @@ public class SelectTest extends MidletDriver {
                 select(new int[] {0}, new int[] {0}, "Monday Penicillin"));
         assertEquals("Problem> Head> right> Pain=since Monday;\n",
                 select(new int[] {0}, new int[] {0}, "Monday x2 x3 x4 x5 x6"));
+        assertEquals("No record found", select(new int[] {0}, new int[] {0}, "x7"));
     }
 }
