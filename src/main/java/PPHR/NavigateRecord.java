@@ -145,7 +145,6 @@ int entryIndex=0, upToIndex= 0;
 
 public boolean searchKeyword() {
 String  kword= "";
-boolean foundKW= false;
 int posSpace= -1, kwNum=0;
 String keywordStr= keyField.getString().trim();
 
@@ -161,9 +160,9 @@ String keywordStr= keyField.getString().trim();
       keywordStr= keywordStr.substring(posSpace).trim();
     } 	
     if (kwNum==0) { 
-      foundKW= phRc.findKeyword(kword, false); 
+      phRc.findKeyword(kword, false); 
     } else { 
-      foundKW= phRc.findKeyword(kword, true);
+      phRc.findKeyword(kword, true);
     }  	
     kwNum++;
   } while (posSpace> 0);

@@ -406,16 +406,14 @@ public class PHRecord {
 		
 		String subStr = "";
 	 	
-		boolean foundKeyword = false;
-		
 		// if keywords are set, flag the entries containing any of them
 		if(numKeywords > 0) {			
 			for (int i = 0; i < numKeywords; i++) {
 				subStr = selectKeywords[i];
 				if(i == 0) {
-					foundKeyword = findKeyword(subStr, false);
+					findKeyword(subStr, false);
 				} else {
-					foundKeyword = findKeyword(subStr, true);	
+					findKeyword(subStr, true);	
 				}
 			}
 		}
